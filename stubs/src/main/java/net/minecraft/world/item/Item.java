@@ -1,0 +1,5 @@
+/* Stand-in for the game's Item: a registered item type. */
+package net.minecraft.world.item;
+
+public class Item {
+}

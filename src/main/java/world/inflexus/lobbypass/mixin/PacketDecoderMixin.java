@@ -56,7 +56,7 @@ public abstract class PacketDecoderMixin {
             }
             failure = e;
         }
-        for (int pad = 1; pad <= 2; pad++) {
+        for (int pad = 1; pad <= LobbyPass.MAX_PAD; pad++) {
             // The retained slice shares the frame's bytes from start to the end of the data, and
             // the zero array adds pad bytes. A 10-byte frame with pad 2 gives 12 readable bytes.
             var data = Unpooled.wrappedBuffer(buf.retainedSlice(start, buf.writerIndex() - start),

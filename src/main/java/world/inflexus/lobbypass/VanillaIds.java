@@ -257,7 +257,7 @@ public final class VanillaIds {
         List<String> replaced = new ArrayList<>();
         for (var vanilla : byRegistry.entrySet()) {
             ResourceLocation registryName = ResourceLocation.parse(vanilla.getKey());
-            var registry = (Registry<?>) BuiltInRegistries.REGISTRY.get(registryName);
+            var registry = BuiltInRegistries.REGISTRY.get(registryName);
             // Registries this client does not have are skipped entirely.
             if (registry == null) {
                 continue;

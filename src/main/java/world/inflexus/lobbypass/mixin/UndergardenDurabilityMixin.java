@@ -36,8 +36,7 @@ public abstract class UndergardenDurabilityMixin {
         if (!LobbyPass.vanillaActive()) {
             return;
         }
-        final var mc = Minecraft.getInstance();
-        final var level = mc.level;
+        final var level = Minecraft.getInstance().level;
         // With no client level loaded there is no registry to consult, so the original computation
         // is kept.
         if (level == null) {

@@ -57,7 +57,7 @@ public final class EntityDataIds {
                 LobbyPass.entityDataSkipped(owner, id);
                 changed = true;
             } else if (target != id) {
-                out.add(same(item, target));
+                out.add(withId(item, target));
                 changed = true;
             } else out.add(item);
         }
@@ -68,7 +68,7 @@ public final class EntityDataIds {
      * Rebuilds the value under a new id; the shared type parameter T keeps the serializer and the
      * value consistent.
      */
-    private static <T> SynchedEntityData.DataValue<T> same(SynchedEntityData.DataValue<T> item, int id) {
+    private static <T> SynchedEntityData.DataValue<T> withId(SynchedEntityData.DataValue<T> item, int id) {
         return new SynchedEntityData.DataValue<>(id, item.serializer(), item.value());
     }
 
@@ -81,8 +81,8 @@ public final class EntityDataIds {
         // Walks from the class up to Object. Superclasses merge later, so when a class and an
         // ancestor list the same vanilla id, the ancestor's local id wins.
         for (Class<?> c = entityClass; c != null; c = c.getSuperclass()) {
-            var frozen = pairs.get(c);
-            if (frozen != null) merged.putAll(frozen);
+            var ids = pairs.get(c);
+            if (ids != null) merged.putAll(ids);
         }
         // The array spans ids 0 up to the largest vanilla id, and gaps stay -1. Example: entries
         // {0->0, 1->1, 17->18} give length 18, indexes 2 to 16 hold -1, and anyShift is true.

@@ -13,18 +13,32 @@ import java.util.List;
 
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.network.Connection;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.network.connection.ConnectionType;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
-/** What the loader and the client do around the mod in the tests. */
-final class Host {
+/**
+ * What the loader and the client do around the mod in the tests. As an extension it loads the mod
+ * before each test and closes its connections after it.
+ */
+final class Host implements BeforeEachCallback, AfterEachCallback {
     static final List<String> CONFIG = List.of("# test servers", "  LocalHost:25565  ", "", "127.0.0.1:25566", "noport.example");
     private static final List<Connection> OPEN = new ArrayList<>();
 
-    private Host() {
+    @Override
+    public void beforeEach(ExtensionContext context) throws IOException {
+        load();
+    }
+
+    @Override
+    public void afterEach(ExtensionContext context) {
+        offVanilla();
     }
 
     static Path configFile() {

@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.IdMapper;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -17,17 +16,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+@ExtendWith(Host.class)
 class IdsTest {
-
-    @BeforeEach
-    void load() throws Exception {
-        Host.load();
-    }
-
-    @AfterEach
-    void close() {
-        Host.offVanilla();
-    }
 
     @Test
     void blockStatesAnswerWithVanillaIds() {

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -23,18 +24,13 @@ import net.neoforged.neoforge.network.payload.MinecraftRegisterPayload;
 import net.neoforged.neoforge.network.registration.NetworkPayloadSetup;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
+@ExtendWith(Host.class)
 class JoinTest {
 
     @BeforeEach
-    void load() throws Exception {
-        NetworkRegistry.CHANNELS.clear();
-        Host.load();
-    }
-
     @AfterEach
-    void close() {
+    void clear() {
         NetworkRegistry.CHANNELS.clear();
-        Host.offVanilla();
     }
 
     private static List<ResourceLocation> registered(Object packet) {

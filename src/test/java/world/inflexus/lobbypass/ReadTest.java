@@ -13,9 +13,9 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.network.FriendlyByteBuf;
@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.RecipeBookType;
 import net.neoforged.neoforge.network.connection.ConnectionType;
 
+@ExtendWith(Host.class)
 class ReadTest {
     private static final List<Object> HANDLED = new ArrayList<>();
 
@@ -43,14 +44,8 @@ class ReadTest {
     private static final StreamCodec<ByteBuf, Extended> EXTENDED = buf -> new Extended(buf.readInt(), buf.readShort());
 
     @BeforeEach
-    void load() throws Exception {
+    void clear() {
         HANDLED.clear();
-        Host.load();
-    }
-
-    @AfterEach
-    void close() {
-        Host.offVanilla();
     }
 
     private static ClientConfigurationPacketListenerImpl receive(ClientConfigurationPacketListenerImpl listener,

@@ -9,9 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import earth.terrarium.adastra.api.systems.PlanetData;
 import earth.terrarium.adastra.client.utils.ClientData;
@@ -33,17 +32,8 @@ import net.neoforged.neoforge.network.connection.ConnectionType;
 import quek.undergarden.item.tool.slingshot.SlingshotItem;
 import quek.undergarden.registry.UGCreativeModeTabs;
 
+@ExtendWith(Host.class)
 class ShimsTest {
-
-    @BeforeEach
-    void load() throws Exception {
-        Host.load();
-    }
-
-    @AfterEach
-    void close() {
-        Host.offVanilla();
-    }
 
     private static RegistryAccess enchantments(String... names) {
         MappedRegistry<Enchantment> registry = new MappedRegistry<>(Registries.ENCHANTMENT);

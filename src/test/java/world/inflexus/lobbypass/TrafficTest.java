@@ -12,9 +12,8 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -38,6 +37,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.neoforged.neoforge.network.connection.ConnectionType;
 import net.neoforged.neoforge.network.payload.MinecraftRegisterPayload;
 
+@ExtendWith(Host.class)
 class TrafficTest {
 
     record Payload(Type<Payload> type) implements CustomPacketPayload {
@@ -52,16 +52,6 @@ class TrafficTest {
         public void handle(Object listener) {
             throw new IllegalStateException("client mod handler failed");
         }
-    }
-
-    @BeforeEach
-    void load() throws Exception {
-        Host.load();
-    }
-
-    @AfterEach
-    void close() {
-        Host.offVanilla();
     }
 
     private static Connection other() {
